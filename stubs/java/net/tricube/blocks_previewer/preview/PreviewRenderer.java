@@ -42,7 +42,7 @@ public final class PreviewRenderer {
         Vector3f at = pose.transformPosition(new Vector3f((float) offset.x, (float) offset.y, (float) offset.z));
         StringBuilder line = new StringBuilder(String.format("%s %s cell %s at %.3f %.3f %.3f",
                 what, state, pos, at.x + 0f, at.y + 0f, at.z + 0f));
-        Quaternionf rotation = pose.getNormalizedRotation(new Quaternionf());
+        Quaternionf rotation = pose.getUnnormalizedRotation(new Quaternionf());
         if (Math.abs(Math.abs(rotation.w) - 1) > 1e-5) {
             line.append(String.format(" rotation %.3f %.3f %.3f %.3f", rotation.x, rotation.y, rotation.z, rotation.w));
         }
