@@ -47,7 +47,7 @@ public final class Blocklogging {
     /** The blocklog that the state forms at the offset, {@code null} when it does not sink into the host. */
     public static Blocklog at(Level level, BlockPos pos, BlockState state, Vec3 offset) {
         VoxelShape host = hostState(level, pos).getShape();
-        VoxelShape box = OverlayShapes.of(level, pos, state, offset, null);
+        VoxelShape box = state.getShape().move(offset.x, offset.y, offset.z);
         if (!isBlockloggable(hostState(level, pos)) || !box.intersects(host)) {
             return null;
         }
