@@ -51,6 +51,7 @@ public final class WorldFile {
         Minecraft client = new Minecraft();
         client.level = level;
         Set<String> mods = new HashSet<>(Set.of("blocks_previewer", "blocks_previewer_placement_compat"));
+        boolean newLevel = false;
         for (String line : text.split("\n")) {
             String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
             switch (w[0]) {
@@ -61,6 +62,7 @@ public final class WorldFile {
                 case "overlay" -> Cells.add(level, pos(w, 1),
                         new Overlay(Integer.parseInt(w[4]), state(w[5]), vec(w, 6), null));
                 case "no-overlaying" -> OffgridSettings.of(level).forbidOverlaying();
+                case "new-level" -> newLevel = true;
                 case "cluster" -> {
                     BlockPos pos = pos(w, 1);
                     BlockState cluster = BlockInit.BLOCK_CLUSTER.get().defaultBlockState();
@@ -105,6 +107,9 @@ public final class WorldFile {
         ModList.load(mods);
 
         PreviewHandler.updatePreviewPosition();
+        if (newLevel) {
+            client.level = new Level();
+        }
         PreviewHandler.onRenderWorld(new PoseStack());
         if (PreviewRenderer.draws == 0) {
             System.out.println("no ghost");
