@@ -46,12 +46,13 @@ public final class Blocklogging {
 
     /** The blocklog that the state forms at the offset, {@code null} when it does not sink into the host. */
     public static Blocklog at(Level level, BlockPos pos, BlockState state, Vec3 offset) {
-        VoxelShape host = hostState(level, pos).getShape();
+        BlockState hostState = hostState(level, pos);
+        VoxelShape host = hostState.getShape();
         VoxelShape box = state.getShape().move(offset.x, offset.y, offset.z);
-        if (!isBlockloggable(hostState(level, pos)) || !box.intersects(host)) {
+        if (!isBlockloggable(hostState) || !box.intersects(host)) {
             return null;
         }
-        List<Direction> open = Layers.isLayer(hostState(level, pos)) ? new Layers.HostOutline() : new ArrayList<>();
+        List<Direction> open = Layers.isLayer(hostState) ? new Layers.HostOutline() : new ArrayList<>();
         for (Direction face : Direction.values()) {
             if (face == Direction.DOWN ? box.minY() < host.minY() : box.maxY() > host.maxY()) {
                 open.add(face);

@@ -23,9 +23,4 @@ public class Vec3 {
     public Vec3 subtract(Vec3 other) {
         return new Vec3(x - other.x, y - other.y, z - other.z);
     }
-
-    @Override
-    public String toString() {
-        return x + " " + y + " " + z;
-    }
 }
