@@ -42,12 +42,12 @@ public final class PreviewPlanning {
     }
 
     public static PreviewPlan plan(Player player, InteractionHand hand, ItemStack stack,
-                                   BlockItem blockItem, BlockHitResult hit, boolean removalMode) {
+                                   BlockItem blockItem, BlockHitResult hit, boolean targetInSubLevel) {
         boolean offgridAvailable = offgridLoaded();
         ModList mods = ModList.get();
         boolean relativeBlocksAvailable = mods != null && mods.isLoaded("relativeblocks");
-        // With neither mod loaded and no removal mode there is nothing to plan.
-        if (!offgridAvailable && !relativeBlocksAvailable && !removalMode) {
+        // With neither mod loaded and the target outside any sub-level there is nothing to plan.
+        if (!offgridAvailable && !relativeBlocksAvailable && !targetInSubLevel) {
             return PreviewPlan.PASS;
         }
         if (player.isSpectator() || !stack.isItemEnabled(player.level().enabledFeatures())) {
@@ -59,9 +59,9 @@ public final class PreviewPlanning {
             if (offgridAvailable) {
                 // With offgrid loaded, the whole selection runs inside its view of the hit.
                 return OffgridPreview.withHit(player.level(), hit, () ->
-                        select(player, hand, stack, blockItem, hit, relativeBlocksAvailable, true, removalMode));
+                        select(player, hand, stack, blockItem, hit, relativeBlocksAvailable, true, targetInSubLevel));
             }
-            return select(player, hand, stack, blockItem, hit, relativeBlocksAvailable, false, removalMode);
+            return select(player, hand, stack, blockItem, hit, relativeBlocksAvailable, false, targetInSubLevel);
         } catch (RuntimeException | LinkageError e) {
             // A failing planner hides the ghost; the warning is logged only once.
             if (!warned) {
@@ -80,19 +80,19 @@ public final class PreviewPlanning {
      */
     private static PreviewPlan select(Player player, InteractionHand hand, ItemStack stack,
                                       BlockItem blockItem, BlockHitResult hit,
-                                      boolean brPresent, boolean offgridPresent, boolean removalMode) {
+                                      boolean relativeBlocksPresent, boolean offgridPresent, boolean targetInSubLevel) {
         BlockPlaceContext context = new BlockPlaceContext(player, hand, stack, hit);
 
-        boolean wantsBasePosition = removalMode;
+        boolean wantsBasePosition = targetInSubLevel;
 
-        if (brPresent) {
-            PreviewPlan brcp = OlafPreview.plan(player, blockItem, hit, context);
+        if (relativeBlocksPresent) {
+            PreviewPlan relativePlan = OlafPreview.plan(player, blockItem, hit, context);
             // Any definite answer from Relative Blocks wins. CHECK_BASE still lets offgrid claim
             // the click before the base placement is used.
-            if (brcp != PreviewPlan.PASS && brcp != PreviewPlan.CHECK_BASE) {
-                return brcp;
+            if (relativePlan != PreviewPlan.PASS && relativePlan != PreviewPlan.CHECK_BASE) {
+                return relativePlan;
             }
-            if (brcp == PreviewPlan.CHECK_BASE)
+            if (relativePlan == PreviewPlan.CHECK_BASE)
                 wantsBasePosition = true;
         }
 
@@ -112,7 +112,7 @@ public final class PreviewPlanning {
             }
         }
 
-        if (removalMode && player.getCooldowns().isOnCooldown(blockItem)) {
+        if (targetInSubLevel && player.getCooldowns().isOnCooldown(blockItem)) {
             return PreviewPlan.HIDE;
         }
 
