@@ -147,8 +147,8 @@ final class OffgridPreview {
                 && !Layers.isLayer(defaultState)) {
             // Only a PASS from the beneath check falls on to the mixed-slab check. A forecast or
             // HIDE is returned as it is.
-            PreviewPlan slabAdd = OverlayContext.outside(() -> beneath(item, vanillaCtx));
-            return slabAdd == PreviewPlan.PASS ? mixedSlab(item, vanillaCtx) : slabAdd;
+            PreviewPlan beneathPlan = OverlayContext.outside(() -> beneath(item, vanillaCtx));
+            return beneathPlan == PreviewPlan.PASS ? mixedSlab(item, vanillaCtx) : beneathPlan;
         }
         // All the reflected Placement members are static, hence the null receiver.
         Object decision = NativeMember.call(DECIDE, null, item, vanillaCtx);
@@ -167,7 +167,7 @@ final class OffgridPreview {
         Vec3 offset = NativeMember.call(OFFSET, decision);
         return switch (kind.name()) {
             case "OFFSET" -> offset(item, vanillaCtx, cell, offset);
-            case "OVERLAY" -> overlay(item, vanillaCtx, cell, offset, (BlockState) NativeMember.call(STATE, decision));
+            case "OVERLAY" -> overlay(item, vanillaCtx, cell, offset, NativeMember.call(STATE, decision));
             // An unknown kind throws, so a new Offgrid kind cannot silently preview as something
             // else.
             default -> throw new IllegalStateException("Unexpected Offgrid placement kind: " + kind);
@@ -217,9 +217,9 @@ final class OffgridPreview {
         if (base == PreviewPlan.HIDE || !base.anchor().equals(clicked)) {
             return base;
         }
-        BlockState box = addedSlabHalf(target, base.state());
+        BlockState half = addedSlabHalf(target, base.state());
         // A pair that cannot combine falls through to vanilla's forecast.
-        return box == null ? PreviewPlan.PASS : PreviewPlan.show(box, base.context());
+        return half == null ? PreviewPlan.PASS : PreviewPlan.show(half, base.context());
     }
 
     /**
