@@ -60,10 +60,10 @@ final class OlafPreview {
      * placement should decide, HIDE when the position is out of the world.
      */
     static PreviewPlan plan(Player player, BlockItem item, BlockHitResult hit, BlockPlaceContext context) {
-        BlockState vanilla = item.getBlock().defaultBlockState();
+        BlockState defaultState = item.getBlock().defaultBlockState();
 
         // With stacking off, or an item that can never join a cluster, the other planners decide.
-        if (!(boolean) NativeMember.call(ENABLED, null, player) || !eligible(vanilla)) {
+        if (!(boolean) NativeMember.call(ENABLED, null, player) || !eligible(defaultState)) {
             return PreviewPlan.PASS;
         }
 
@@ -74,7 +74,7 @@ final class OlafPreview {
         // stands in.
         BlockState filling = PreviewPlanning.placementState(item, context);
         if (filling == null) {
-            filling = vanilla;
+            filling = defaultState;
         }
 
         // A same-block replacement at the click is left to the normal placement logic.
@@ -107,8 +107,8 @@ final class OlafPreview {
 
         // When several routes apply, continuing wins over forming, and forming over extending.
         if (continuing) {
-            int order = (int) NativeMember.call(POINTED, null, level, touched, clicked, hit.getLocation());
-            return add(player.getDirection(), item, context, clicked, filling, order);
+            int pointedCell = NativeMember.call(POINTED, null, level, touched, clicked, hit.getLocation());
+            return add(player.getDirection(), item, context, clicked, filling, pointedCell);
         }
         if (forming) {
             return form(player.getDirection(), item, context, clicked, there, filling);
@@ -130,38 +130,37 @@ final class OlafPreview {
         if (!footed(context.getLevel(), click, -1, part)) {
             return PreviewPlan.CHECK_BASE;
         }
-        part = (BlockState) NativeMember.call(ORIENT, null, part, host);
+        part = NativeMember.call(ORIENT, null, part, host);
 
-        int grid = (int) NativeMember.call(GRID, null, host);
+        int grid = NativeMember.call(GRID, null, host);
         int layout;
-        int order;
+        int cell;
         // The layout and the first cell depend on the host. For a planar host, facing east gives
         // layout 1 and cell 0, and facing north gives layout 2 and cell 1.
         if (!planar && host.is(RelativePlacement.PAIRED) && part.is(RelativePlacement.PAIRED)) {
-            layout = (int) NativeMember.call(PAIR, null, host, facing);
-            order = 1;
+            layout = NativeMember.call(PAIR, null, host, facing);
+            cell = 1;
         } else if (!planar && grid != 0) {
             layout = grid;
-            order = 3;
+            cell = 3;
         } else if (planar) {
             layout = facing.getAxis() == Direction.Axis.X ? 1 : 2;
-            order = facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 0 : 1;
+            cell = facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 0 : 1;
         } else {
             layout = 0;
-            order = FILL_ORDER.get(facing)[1];
+            cell = FILL_ORDER.get(facing)[1];
         }
-        return member(part, click, layout, order, context);
+        return member(part, click, layout, cell, context);
     }
 
     /** Fill an existing cluster that the player clicked directly. */
     private static PreviewPlan add(Direction facing, BlockItem item, BlockPlaceContext context, BlockPos click,
-                                   BlockState filling, int order) {
+                                   BlockState filling, int pointedCell) {
         Level level = context.getLevel();
-        BlockEntity raw = level.getBlockEntity(click);
-        if (!(raw instanceof BlockClusterBlockEntity cluster)) {
+        if (!(level.getBlockEntity(click) instanceof BlockClusterBlockEntity cluster)) {
             return PreviewPlan.CHECK_BASE;
         }
-        BlockState host = (BlockState) NativeMember.call(FIRST, null, cluster);
+        BlockState host = NativeMember.call(FIRST, null, cluster);
         if (host == null || planar(filling) != planar(host)) {
             return PreviewPlan.CHECK_BASE;
         }
@@ -177,14 +176,14 @@ final class OlafPreview {
             return PreviewPlan.CHECK_BASE;
         }
 
-        BlockState part = (BlockState) NativeMember.call(ORIENT, null, filling, host);
+        BlockState part = NativeMember.call(ORIENT, null, filling, host);
 
         // The preview works on a copy, so the live block entity is never changed.
         if (widen) {
             cluster = expandedCopy(cluster, facing);
         }
         // The cell found by the hit is preferred, then the facing's fill order is tried.
-        int toFill = emptyCell(cluster, order, FILL_ORDER.get(facing));
+        int toFill = emptyCell(cluster, pointedCell, FILL_ORDER.get(facing));
         if (toFill < 0 || !footed(level, click, toFill, part)) {
             return PreviewPlan.CHECK_BASE;
         }
@@ -202,7 +201,7 @@ final class OlafPreview {
         // When the neighbours turned the placement into another block, that block is oriented to
         // the host instead.
         if (!placed.is(part.getBlock())) {
-            part = (BlockState) NativeMember.call(ORIENT, null, placed, host);
+            part = NativeMember.call(ORIENT, null, placed, host);
         }
         return member(part, click, layout, toFill, context);
     }
@@ -242,8 +241,7 @@ final class OlafPreview {
     private static PreviewPlan extend(BlockItem item, BlockPlaceContext context, BlockPos placeAt,
                                       BlockPos touched, Vec3 hitPoint, BlockState filling) {
         Level level = context.getLevel();
-        BlockEntity raw = level.getBlockEntity(touched);
-        if (!(raw instanceof BlockClusterBlockEntity cluster)) {
+        if (!(level.getBlockEntity(touched) instanceof BlockClusterBlockEntity cluster)) {
             return PreviewPlan.CHECK_BASE;
         }
         // The touched cluster must hold a member in the cell nearest the hit, and the new block
@@ -344,38 +342,38 @@ final class OlafPreview {
             // The slot uses the given entity (the widened copy, or null for air) in place of the
             // level's.
             BlockEntity raw = pos.equals(slot) ? fallback : level.getBlockEntity(pos);
-            BlockState one = null;
-            if (raw instanceof BlockClusterBlockEntity lowerCluster) {
-                one = lowerCluster.getCell(cell);
-                layouts.put(pos, lowerCluster.getLayout());
+            BlockState inCell = null;
+            if (raw instanceof BlockClusterBlockEntity columnCluster) {
+                inCell = columnCluster.getCell(cell);
+                layouts.put(pos, columnCluster.getLayout());
             }
             // Each position shows only the state in the chosen cell, with no block entity.
             cells.put(pos, new ReadView.Cell(
-                    one == null ? Blocks.AIR.defaultBlockState() : one, null));
+                    inCell == null ? Blocks.AIR.defaultBlockState() : inCell, null));
         }
 
         return ReadView.within(level, cells, () -> {
-            PreviewPlan high = PreviewPlanning.offgridLoaded()
+            PreviewPlan planned = PreviewPlanning.offgridLoaded()
                     ? OffgridPreview.plan(item, context)
                     : PreviewPlan.PASS;
-            if (high == PreviewPlan.PASS) {
-                high = PreviewPlanning.withItemState(
+            if (planned == PreviewPlan.PASS) {
+                planned = PreviewPlanning.withItemState(
                         PreviewPlanning.basePlacement(item, context));
             }
             // A hidden result inside the column becomes PASS, so the caller goes on with its own
             // placement.
-            if (high == PreviewPlan.HIDE) {
+            if (planned == PreviewPlan.HIDE) {
                 return PreviewPlan.PASS;
             }
 
             // Overlays and anchors outside the column are returned as planned.
-            if (high.kind() == PreviewPlan.Kind.OVERLAY || !cells.containsKey(high.anchor())) {
-                return high;
+            if (planned.kind() == PreviewPlan.Kind.OVERLAY || !cells.containsKey(planned.anchor())) {
+                return planned;
             }
 
             // Positions with no cluster use the layout of the cluster being planned.
-            int forLayout = layouts.getOrDefault(high.anchor(), layout);
-            return member(high.state(), high.anchor(), forLayout, cell, high.context());
+            int forLayout = layouts.getOrDefault(planned.anchor(), layout);
+            return member(planned.state(), planned.anchor(), forLayout, cell, planned.context());
         });
     }
 
