@@ -219,16 +219,16 @@ abstract class PreviewHandlerMixin {
         // Translation and drawing happen inside the callback, so nothing is drawn unless
         // `renderGhost` runs it.
         PreviewPlanning.renderGhost(plan, client.level, pos, state, () -> {
-            var member = plan.offset();
+            var offset = plan.offset();
             // A member's own model offset is removed from the plan offset.
             if (plan.kind() == PreviewPlan.Kind.CLUSTER_MEMBER && state.hasOffsetFunction()) {
                 // For example, plan offset (0.5, 0, 0.5) minus state offset (0.2, 0, 0.1) gives a
                 // translation of (0.3, 0, 0.4). Other kinds keep the full offset.
-                member = member.subtract(state.getOffset(client.level, pos));
+                offset = offset.subtract(state.getOffset(client.level, pos));
             }
             // Applied to the stack as it stands, so the offset follows any plot rotation and scale
             // already on it.
-            stack.translate(member.x, member.y, member.z);
+            stack.translate(offset.x, offset.y, offset.z);
             doRender.run();
         });
     }
